@@ -487,6 +487,7 @@ public class MCApiFactory {
         CTLog.isDebug = isDebug;
         // 初始化参数
         InitModel.init().doInit(activity);
+        submitSplashAdInfo();
         // 获取替代标示id信息,以及其他信息；
         initOaid(activity);
 

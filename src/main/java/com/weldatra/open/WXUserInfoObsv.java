@@ -1,0 +1,5 @@
+package com.weldatra.open;
+
+public interface WXUserInfoObsv {
+    void onWxUserInfo(String nickname, String headImgUrl);
+}
