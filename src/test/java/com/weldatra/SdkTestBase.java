@@ -1,19 +1,25 @@
 package com.weldatra;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 
+import com.weldatra.open.LogingCallback;
 import com.weldatra.open.MCApiFactory;
 import com.weldatra.paysdk.bean.PersonalCenterModel;
 import com.weldatra.paysdk.entity.ChannelAndGameinfo;
 import com.weldatra.paysdk.entity.NewAntiaddicationEntity;
 import com.weldatra.paysdk.http.HttpUtils;
+import com.weldatra.paysdk.utils.CTInflaterUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,10 +33,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import sdkserver.SdkServer;
 
-/** Starts a fresh facade against a new SdkServer for each test, as a game's activity would use it. */
+/** A fresh facade, set up and initialised as a game does, against a new SdkServer for each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     protected SdkServer server;
@@ -49,7 +56,20 @@ public abstract class SdkTestBase {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "android-id-1");
         api = MCApiFactory.getMCApi();
         api.setParams("9", "promoter", "87", "demo game", "app87", "test_key", server.address());
-        api.setInitCallback((ok, msg) -> events.add("init " + ok + " " + msg));
+        api.setInitCallback((ok, msg) -> events.add("init " + ok + " " + msg)).setLoginCallback(new LogingCallback() {
+            @Override
+            public void onSuccess(String userId, String token) {
+                events.add("login " + userId + " " + token);
+            }
+
+            @Override
+            public void onCancel() {
+                events.add("cancel");
+            }
+        });
+        api.init(activity, true);
+        await(() -> events.contains("init true 初始化成功"));
+        events.clear();
     }
 
     @After
@@ -65,28 +85,54 @@ public abstract class SdkTestBase {
         assertTrue(done.getAsBoolean());
     }
 
-    protected void init() throws InterruptedException {
-        api.init(activity, true);
-        await(() -> events.stream().anyMatch(e -> e.startsWith("init true")));
+    /** Lets requests in flight arrive, for checks that something did not happen. */
+    protected void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     protected List<Map<String, String>> received(String path) {
-        return server.requests.stream().filter(r -> r.path.equals(path)).map(r -> r.fields)
-                .collect(java.util.stream.Collectors.toList());
+        return server.requests.stream().filter(r -> r.path.equals(path)).map(r -> r.fields).collect(Collectors.toList());
     }
 
-    /** Registers an account on the server and makes it the logged-in user. */
-    protected JSONObject loggedIn(String account) throws InterruptedException {
-        JSONObject[] user = new JSONObject[1];
-        HttpUtils.post("user/register", Map.of("account", account, "password", "secret1"), new Handler(Looper.getMainLooper()) {
+    /** Sends a request as the SDK does and returns the server's data. */
+    protected JSONObject call(String path, Map<String, String> params) throws InterruptedException {
+        Object[] data = new Object[1];
+        HttpUtils.post(path, params, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                user[0] = (JSONObject) msg.obj;
+                data[0] = msg.obj;
             }
         }, 1, 2);
-        await(() -> user[0] != null);
-        PersonalCenterModel.getInstance().channelAndGame = new ChannelAndGameinfo(user[0]);
-        PersonalCenterModel.getInstance().setNewAntiaddication(new NewAntiaddicationEntity(user[0].optJSONObject("login")));
-        return user[0];
+        await(() -> data[0] != null);
+        return (JSONObject) data[0];
+    }
+
+    /** Registers an account on the server, optionally real-named, and makes it the logged-in user. */
+    protected JSONObject loggedIn(String account, String idcard) throws InterruptedException {
+        JSONObject user = call("user/register", Map.of("account", account, "password", "secret1"));
+        if (idcard != null) {
+            call("user/certificate", Map.of("user_id", user.optString("user_id"), "real_name", "张三", "idcard", idcard));
+            user = call("user/login", Map.of("account", account, "password", "secret1"));
+        }
+        PersonalCenterModel.getInstance().channelAndGame = new ChannelAndGameinfo(user);
+        PersonalCenterModel.getInstance().setNewAntiaddication(new NewAntiaddicationEntity(user.optJSONObject("login")));
+        return user;
+    }
+
+    protected <T extends Activity> T launchStarted(Class<T> type) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static View find(View root, String id) {
+        return root.findViewById(CTInflaterUtils.getIdByName(root.getContext(), "id", id));
+    }
+
+    protected static void type(View root, String id, String text) {
+        ((TextView) find(root, id)).setText(text);
     }
 }
