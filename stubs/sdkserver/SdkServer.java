@@ -23,6 +23,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -102,7 +103,7 @@ public class SdkServer {
             try {
                 answer.put("status", 1).put("msg", "").put("data", answer(path, fields));
             } catch (Exception e) {
-                answer = new JSONObject(Map.of("status", 0, "msg", String.valueOf(e.getMessage())));
+                answer = new JSONObject(Map.of("status", 0, "msg", Objects.toString(e.getMessage(), "")));
             }
             body = answer.toString().getBytes(StandardCharsets.UTF_8);
         }
@@ -124,6 +125,7 @@ public class SdkServer {
             throw new IllegalArgumentException("签名错误");
         }
         JSONObject user = users.get(f.get("user_id"));
+        refuseIf(f.containsKey("user_id") && user == null, "");
         JSONObject data = new JSONObject();
         switch (path) {
             case "init":
