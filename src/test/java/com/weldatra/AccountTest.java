@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.weldatra.paysdk.activity.BindPhoneActivity;
 import com.weldatra.paysdk.activity.TransparencyActivity;
 import com.weldatra.paysdk.bean.PersonalCenterModel;
+import com.weldatra.paysdk.entity.ChannelAndGameinfo;
 import com.weldatra.paysdk.wxapi.WXEntryActivity;
 
 import org.json.JSONObject;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 public class AccountTest extends SdkTestBase {
 
@@ -53,12 +56,7 @@ public class AccountTest extends SdkTestBase {
 
     @Test
     public void phoneRegistrationFromTheRegisterDialogLogsIn() throws Exception {
-        api.showLoginDialog(activity);
-        TransparencyActivity login = launchStarted(TransparencyActivity.class);
-        await(() -> LoginTest.dialog(login, "PlatformLoginDialog") != null);
-        find(LoginTest.dialog(login, "PlatformLoginDialog"), "btn_mc_platform_register").performClick();
-        await(() -> LoginTest.dialog(login, "PlatformAccountRegisterDialog") != null);
-        find(LoginTest.dialog(login, "PlatformAccountRegisterDialog"), "btn_reg_phone").performClick();
+        find(openRegisterDialog(showLoginDialog()), "btn_reg_phone").performClick();
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         getCode(root, "13800000002");
         type(root, "edt_mch_code", server.smsCode("13800000002"));
@@ -76,7 +74,7 @@ public class AccountTest extends SdkTestBase {
         assertTrue(api.isVisitor());
         String guest = PersonalCenterModel.getInstance().getAccount();
         String userId = PersonalCenterModel.getInstance().getUserId();
-        call("user/certificate", java.util.Map.of("user_id", userId, "real_name", "张三", "idcard", "110101199001011234"));
+        call("user/certificate", Map.of("user_id", userId, "real_name", "张三", "idcard", "110101199001011234"));
         PersonalCenterModel.getInstance().clearInfoNoDialog();
         api.useGuestLogin(activity, guest);
         launchStarted(TransparencyActivity.class);
@@ -125,8 +123,8 @@ public class AccountTest extends SdkTestBase {
         api.upgradeAccount(activity);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        JSONObject guest = call("user/guest", java.util.Map.of("account", ""));
-        PersonalCenterModel.getInstance().channelAndGame = new com.weldatra.paysdk.entity.ChannelAndGameinfo(guest);
+        JSONObject guest = call("user/guest", Map.of("account", ""));
+        PersonalCenterModel.getInstance().channelAndGame = new ChannelAndGameinfo(guest);
         api.setVisitor(true);
         api.upgradeAccount(activity);
         BindPhoneActivity bind = launchStarted(BindPhoneActivity.class);

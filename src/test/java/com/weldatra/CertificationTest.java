@@ -30,7 +30,7 @@ public class CertificationTest extends SdkTestBase {
     TransparencyActivity guestAwaitingCertification() throws Exception {
         api.useGuestLogin(activity, "");
         TransparencyActivity login = launchStarted(TransparencyActivity.class);
-        await(() -> LoginTest.dialog(login, "PlatformCertificationDialog") != null);
+        await(() -> dialog(login, "PlatformCertificationDialog") != null);
         return login;
     }
 
@@ -43,7 +43,7 @@ public class CertificationTest extends SdkTestBase {
 
     @Test
     public void malformedInputIsRefusedWithoutARequest() throws Exception {
-        View dialog = LoginTest.dialog(guestAwaitingCertification(), "PlatformCertificationDialog");
+        View dialog = dialog(guestAwaitingCertification(), "PlatformCertificationDialog");
         assertEquals("请输入姓名", submit(dialog, "", ADULT));
         assertEquals("请输入正确的姓名", submit(dialog, "Tom", ADULT));
         assertEquals("请输入身份证号", submit(dialog, "张三", ""));
@@ -56,7 +56,7 @@ public class CertificationTest extends SdkTestBase {
     @Test
     public void adultSeesTheSuccessDialogBeforeTheGameStarts() throws Exception {
         TransparencyActivity login = guestAwaitingCertification();
-        assertEquals("", submit(LoginTest.dialog(login, "PlatformCertificationDialog"), "张三", ADULT));
+        assertEquals("", submit(dialog(login, "PlatformCertificationDialog"), "张三", ADULT));
         await(() -> ShadowDialog.getLatestDialog().isShowing() && received("user/new_anti_addiction").size() == 1);
         settle();
         assertTrue(events.isEmpty());
@@ -71,7 +71,7 @@ public class CertificationTest extends SdkTestBase {
     @Test
     public void minorStartsAtOnceButMayNotPlay() throws Exception {
         TransparencyActivity login = guestAwaitingCertification();
-        submit(LoginTest.dialog(login, "PlatformCertificationDialog"), "张三", MINOR);
+        submit(dialog(login, "PlatformCertificationDialog"), "张三", MINOR);
         await(() -> events.size() == 1 && received("user/new_anti_addiction").size() == 1);
         settle();
         assertEquals(10, api.getAge());

@@ -3,7 +3,6 @@ package com.weldatra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -12,6 +11,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.weldatra.paysdk.bean.PersonalCenterModel;
+import com.weldatra.paysdk.callback.OnAdShowCompleteCallback;
 import com.weldatra.paysdk.common.Constant;
 import com.weldatra.paysdk.config.CTConstant;
 import com.weldatra.paysdk.entity.ChannelAndGameinfo;
@@ -123,7 +123,7 @@ public class InitTest extends SdkTestBase {
         assertTrue(events.isEmpty());
         api.initRewardVideo(activity);
         assertTrue(api.isRewardVideoCached());
-        api.setAdShowCompleteCallback(new com.weldatra.paysdk.callback.OnAdShowCompleteCallback() {
+        api.setAdShowCompleteCallback(new OnAdShowCompleteCallback() {
             public void onBannerAdShow(boolean isShow) { events.add("banner " + isShow); }
             public void onInterstitialAdShow(boolean isShow) { events.add("interstitial " + isShow); }
             public void onRewardVideoAdShow(boolean isShow) { events.add("reward " + isShow); }

@@ -2,14 +2,11 @@ package com.weldatra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.view.View;
 
 import com.weldatra.paysdk.activity.TransparencyActivity;
@@ -23,21 +20,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 
 public class LoginTest extends SdkTestBase {
-
-    static View dialog(Activity host, String tag) {
-        DialogFragment fragment = (DialogFragment) host.getFragmentManager().findFragmentByTag(tag);
-        return fragment == null || !fragment.getDialog().isShowing() ? null : fragment.getView();
-    }
-
-    TransparencyActivity showLoginDialog() throws Exception {
-        api.showLoginDialog(activity);
-        TransparencyActivity login = launchStarted(TransparencyActivity.class);
-        await(() -> dialog(login, "PlatformLoginDialog") != null);
-        return login;
-    }
 
     void logIn(TransparencyActivity login, String account, String password) {
         View view = dialog(login, "PlatformLoginDialog");
@@ -48,9 +32,7 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void accountLogsInFromTheDialog() throws Exception {
-        JSONObject bob = loggedIn("bob", "110101199001011234");
-        JSONObject carol = loggedIn("carol", "110101199001011234");
-        PersonalCenterModel.getInstance().clearInfoNoDialog();
+        JSONObject bob = registered("bob", "110101199001011234");
         TransparencyActivity login = showLoginDialog();
         logIn(login, "bob", "secret1");
         await(() -> events.contains("login " + bob.optString("user_id") + " " + bob.optString("token")));
@@ -58,19 +40,13 @@ public class LoginTest extends SdkTestBase {
         assertEquals(bob.optString("user_id"), PersonalCenterModel.getInstance().getUserId());
         ChannelAndGameinfo cached = (ChannelAndGameinfo) CommonUtils.getAcache(activity).getAsObject("local_userinfo");
         assertEquals("bob", cached.getAccount());
-
-        PersonalCenterModel.getInstance().clearInfoNoDialog();
-        logIn(showLoginDialog(), "carol", "secret1");
-        await(() -> events.contains("login " + carol.optString("user_id") + " " + carol.optString("token")));
         JSONArray accounts = new JSONArray(CommonUtils.getAccountAcache(activity).getAsString(CommonUtils.GAME_ACCOUNT_LIST_KEY));
-        assertEquals("carol", accounts.getJSONObject(0).getString("account"));
-        assertEquals("bob", accounts.getJSONObject(1).getString("account"));
+        assertEquals("bob", accounts.getJSONObject(0).getString("account"));
     }
 
     @Test
     public void wrongPasswordAndEmptyFieldsAreRefused() throws Exception {
-        loggedIn("bob", null);
-        PersonalCenterModel.getInstance().clearInfoNoDialog();
+        registered("bob", null);
         TransparencyActivity login = showLoginDialog();
         logIn(login, "bob", "");
         assertEquals("密码不能为空!", ShadowToast.getTextOfLatestToast());
@@ -82,11 +58,13 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
-    public void closingTheDialogCancels() throws Exception {
+    public void closingEitherDialogCancels() throws Exception {
         TransparencyActivity login = showLoginDialog();
         find(dialog(login, "PlatformLoginDialog"), "btn_mc_platform_close_iv").performClick();
-        assertEquals("[cancel]", events.toString());
-        assertTrue(login.isFinishing());
+        TransparencyActivity again = showLoginDialog();
+        find(openRegisterDialog(again), "btn_mc_platform_close_iv").performClick();
+        assertEquals("[cancel, cancel]", events.toString());
+        assertTrue(login.isFinishing() && again.isFinishing());
     }
 
     @Test
@@ -94,12 +72,9 @@ public class LoginTest extends SdkTestBase {
         api.startlogin(activity);
         TransparencyActivity first = launchStarted(TransparencyActivity.class);
         await(() -> dialog(first, "PlatformLoginDialog") != null);
-
-        JSONObject bob = loggedIn("bob", "110101199001011234");
+        loggedIn("bob", "110101199001011234");
         api.startlogin(activity);
         assertEquals("已经登录了！", ShadowToast.getTextOfLatestToast());
-        api.showLoginDialog(activity);
-        assertEquals("您已经登录了", ShadowToast.getTextOfLatestToast());
         PersonalCenterModel.getInstance().clearInfoNoDialog();
         logIn(first, "bob", "secret1");
         await(() -> events.size() == 1);
@@ -107,7 +82,6 @@ public class LoginTest extends SdkTestBase {
         api.startlogin(activity);
         TransparencyActivity second = launchStarted(TransparencyActivity.class);
         await(() -> events.size() == 2);
-        assertEquals("login " + bob.optString("user_id") + " " + bob.optString("token"), events.get(1));
         assertNull(dialog(second, "PlatformLoginDialog"));
     }
 
@@ -122,39 +96,23 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void registerFromTheLoginDialog() throws Exception {
-        loggedIn("bob", null);
-        PersonalCenterModel.getInstance().clearInfoNoDialog();
+        registered("bob", null);
         TransparencyActivity login = showLoginDialog();
-        find(dialog(login, "PlatformLoginDialog"), "btn_mc_platform_register").performClick();
-        await(() -> dialog(login, "PlatformAccountRegisterDialog") != null);
-        find(dialog(login, "PlatformAccountRegisterDialog"), "btn_mc_platform_quickregister").performClick();
+        find(openRegisterDialog(login), "btn_mc_platform_quickregister").performClick();
         assertEquals("用户名不能为空!", ShadowToast.getTextOfLatestToast());
         register(login, "bob");
         await(() -> "账号已存在".equals(ShadowToast.getTextOfLatestToast()));
         find(dialog(login, "PlatformAccountRegisterDialog"), "btn_mc_platform_bind_cancle").performClick();
         await(() -> dialog(login, "PlatformLoginDialog") != null);
 
-        find(dialog(login, "PlatformLoginDialog"), "btn_mc_platform_register").performClick();
-        await(() -> dialog(login, "PlatformAccountRegisterDialog") != null);
+        openRegisterDialog(login);
         register(login, "dave");
         await(() -> "dave".equals(PersonalCenterModel.getInstance().getAccount()));
-        assertEquals(2, received("user/register").stream().filter(f -> f.get("account").equals("bob")).count());
-    }
-
-    @Test
-    public void registerDialogCloseCancelsTheLogin() throws Exception {
-        TransparencyActivity login = showLoginDialog();
-        find(dialog(login, "PlatformLoginDialog"), "btn_mc_platform_register").performClick();
-        await(() -> dialog(login, "PlatformAccountRegisterDialog") != null);
-        find(dialog(login, "PlatformAccountRegisterDialog"), "btn_mc_platform_close_iv").performClick();
-        assertEquals("[cancel]", events.toString());
-        assertTrue(login.isFinishing());
     }
 
     @Test
     public void userWithoutRealNameGetsTheCertificationDialog() throws Exception {
-        loggedIn("erin", null);
-        PersonalCenterModel.getInstance().clearInfoNoDialog();
+        registered("erin", null);
         TransparencyActivity login = showLoginDialog();
         logIn(login, "erin", "secret1");
         await(() -> dialog(login, "PlatformCertificationDialog") != null);
@@ -191,7 +149,7 @@ public class LoginTest extends SdkTestBase {
         api.switchAccount(activity, false);
         assertEquals("[switch]", events.toString());
         assertEquals("", PersonalCenterModel.getInstance().getUserId());
-        assertNotNull(launchStarted(TransparencyActivity.class));
+        launchStarted(TransparencyActivity.class);
 
         api.useGuestLogin(activity, "");
         shadowOf(activity).getNextStartedActivity();

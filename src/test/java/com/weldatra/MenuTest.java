@@ -2,7 +2,6 @@ package com.weldatra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,7 +106,6 @@ public class MenuTest extends SdkTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(activity.getApplication()).checkActivities(true);
         api.joinQQGroupWithKey(activity, "k43");
-        assertNotNull(ShadowToast.getLatestToast());
         assertEquals("未安装手Q或安装的版本不支持", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -60,7 +60,6 @@ public class PayTest extends SdkTestBase {
         return pay;
     }
 
-    /** Pays, opens the order page and closes it; returns the PayCallback's answer. */
     String payAndClose(String cpOrderId, boolean markPaid) throws Exception {
         int before = events.size();
         api.pay(activity, order(cpOrderId), role("r1", "12"));

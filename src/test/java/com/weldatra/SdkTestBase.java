@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.weldatra.open.LogingCallback;
 import com.weldatra.open.MCApiFactory;
+import com.weldatra.paysdk.activity.TransparencyActivity;
 import com.weldatra.paysdk.bean.PersonalCenterModel;
 import com.weldatra.paysdk.entity.ChannelAndGameinfo;
 import com.weldatra.paysdk.entity.NewAntiaddicationEntity;
@@ -110,13 +112,18 @@ public abstract class SdkTestBase {
         return (JSONObject) data[0];
     }
 
-    /** Registers an account on the server, optionally real-named, and makes it the logged-in user. */
-    protected JSONObject loggedIn(String account, String idcard) throws InterruptedException {
+    /** Registers an account on the server, real-named when an ID card is given. */
+    protected JSONObject registered(String account, String idcard) throws InterruptedException {
         JSONObject user = call("user/register", Map.of("account", account, "password", "secret1"));
-        if (idcard != null) {
-            call("user/certificate", Map.of("user_id", user.optString("user_id"), "real_name", "张三", "idcard", idcard));
-            user = call("user/login", Map.of("account", account, "password", "secret1"));
+        if (idcard == null) {
+            return user;
         }
+        call("user/certificate", Map.of("user_id", user.optString("user_id"), "real_name", "张三", "idcard", idcard));
+        return call("user/login", Map.of("account", account, "password", "secret1"));
+    }
+
+    protected JSONObject loggedIn(String account, String idcard) throws InterruptedException {
+        JSONObject user = registered(account, idcard);
         PersonalCenterModel.getInstance().channelAndGame = new ChannelAndGameinfo(user);
         PersonalCenterModel.getInstance().setNewAntiaddication(new NewAntiaddicationEntity(user.optJSONObject("login")));
         return user;
@@ -126,6 +133,24 @@ public abstract class SdkTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static View dialog(Activity host, String tag) {
+        DialogFragment fragment = (DialogFragment) host.getFragmentManager().findFragmentByTag(tag);
+        return fragment == null || !fragment.getDialog().isShowing() ? null : fragment.getView();
+    }
+
+    protected TransparencyActivity showLoginDialog() throws InterruptedException {
+        api.showLoginDialog(activity);
+        TransparencyActivity login = launchStarted(TransparencyActivity.class);
+        await(() -> dialog(login, "PlatformLoginDialog") != null);
+        return login;
+    }
+
+    protected View openRegisterDialog(TransparencyActivity login) throws InterruptedException {
+        find(dialog(login, "PlatformLoginDialog"), "btn_mc_platform_register").performClick();
+        await(() -> dialog(login, "PlatformAccountRegisterDialog") != null);
+        return dialog(login, "PlatformAccountRegisterDialog");
     }
 
     protected static View find(View root, String id) {

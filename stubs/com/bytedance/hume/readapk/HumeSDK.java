@@ -13,7 +13,7 @@ public class HumeSDK {
     public static String getChannel(Context context) {
         try (ZipFile apk = new ZipFile(context.getApplicationInfo().sourceDir)) {
             return apk.getComment() == null ? "" : apk.getComment();
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             return "";
         }
     }
