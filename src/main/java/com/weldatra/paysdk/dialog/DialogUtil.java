@@ -98,23 +98,19 @@ public class DialogUtil {
     }
 
     /** 发送短信验证码，失败时提示服务器信息 */
-    public static void sendSmsCode(Context context, String phone) {
+    public static void sendSmsCode(final Context context, String phone) {
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.show(context, "手机号不能为空!");
             return;
         }
-        HttpUtils.post("user/sms", Collections.singletonMap("phone", phone), toastHandler(context, "验证码已发送"), 1, 2);
-    }
-
-    /** 成功时提示 okMsg，失败时提示服务器信息 */
-    @SuppressLint("HandlerLeak")
-    public static Handler toastHandler(final Context context, final String okMsg) {
-        return new Handler(Looper.getMainLooper()) {
+        @SuppressLint("HandlerLeak")
+        Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                ToastUtil.show(context, msg.what == 1 ? okMsg : (String) msg.obj);
+                ToastUtil.show(context, msg.what == 1 ? "验证码已发送" : (String) msg.obj);
             }
         };
+        HttpUtils.post("user/sms", Collections.singletonMap("phone", phone), handler, 1, 2);
     }
 
     /** 手机号注册 */
