@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.weldatra.paysdk.activity.TransparencyActivity;
@@ -28,6 +29,12 @@ public class LoginTest extends SdkTestBase {
         type(view, "txt_mc_platform_login_account", account);
         type(view, "txt_mc_platform_login_password", password);
         find(view, "btn_mc_platform_login").performClick();
+    }
+
+    static void back(View dialog) {
+        for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+            dialog.getRootView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
     }
 
     @Test
@@ -104,28 +111,35 @@ public class LoginTest extends SdkTestBase {
         await(() -> "账号已存在".equals(ShadowToast.getTextOfLatestToast()));
         find(dialog(login, "PlatformAccountRegisterDialog"), "btn_mc_platform_bind_cancle").performClick();
         await(() -> dialog(login, "PlatformLoginDialog") != null);
+        back(openRegisterDialog(login));
+        await(() -> dialog(login, "PlatformLoginDialog") != null);
 
         openRegisterDialog(login);
         register(login, "dave");
         await(() -> "dave".equals(PersonalCenterModel.getInstance().getAccount()));
     }
 
+    View certification(TransparencyActivity login) throws InterruptedException {
+        logIn(login, "erin", "secret1");
+        await(() -> dialog(login, "PlatformCertificationDialog") != null);
+        return dialog(login, "PlatformCertificationDialog");
+    }
+
     @Test
     public void userWithoutRealNameGetsTheCertificationDialog() throws Exception {
         registered("erin", null);
         TransparencyActivity login = showLoginDialog();
-        logIn(login, "erin", "secret1");
-        await(() -> dialog(login, "PlatformCertificationDialog") != null);
-        assertFalse(login.loginActivity.isAllowStartGame);
-        find(dialog(login, "PlatformCertificationDialog"), "btn_mc_platform_bind_cancle").performClick();
+        find(certification(login), "btn_mc_platform_bind_cancle").performClick();
         await(() -> dialog(login, "PlatformLoginDialog") != null);
         assertEquals("", PersonalCenterModel.getInstance().getUserId());
         assertTrue(events.isEmpty());
 
-        logIn(login, "erin", "secret1");
-        await(() -> dialog(login, "PlatformCertificationDialog") != null);
+        back(certification(login));
+        await(() -> dialog(login, "PlatformLoginDialog") != null);
+
+        View dialog = certification(login);
         login.loginActivity.isAllowStartGame = true;
-        find(dialog(login, "PlatformCertificationDialog"), "btn_mc_platform_bind_close").performClick();
+        back(dialog);
         assertEquals(1, events.size());
         assertTrue(login.isFinishing());
     }

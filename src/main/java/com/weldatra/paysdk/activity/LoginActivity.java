@@ -2,9 +2,11 @@ package com.weldatra.paysdk.activity;
 
 import android.annotation.SuppressLint;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -63,6 +65,19 @@ public class LoginActivity {
         return params;
     }
 
+    /** 对话框转交的返回键，按下和抬起各来一次，只在按下时执行 */
+    private static DialogInterface.OnKeyListener onBack(final Runnable action) {
+        return new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    action.run();
+                }
+                return true;
+            }
+        };
+    }
+
     public void showLoginDialog() {
         JSONObject newest = accountList().optJSONObject(0);
         loginDialog = new PlatformLoginDialog.Builder()
@@ -103,6 +118,12 @@ public class LoginActivity {
                         showLoginDialog();
                     }
                 })
+                .setDialogKeyListener(onBack(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLoginDialog();
+                    }
+                }))
                 .setRegisterClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -208,7 +229,18 @@ public class LoginActivity {
                     public void onCertificationiComplete(int age) {
                         normalLogin();
                     }
-                }).show(activity, activity.getFragmentManager());
+                })
+                .setDialogKeyListener(onBack(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isAllowStartGame) {
+                            normalLogin();
+                        } else {
+                            PersonalCenterModel.getInstance().clearInfoNoDialog();
+                            showLoginDialog();
+                        }
+                    }
+                })).show(activity, activity.getFragmentManager());
     }
 
     public void normalLogin() {

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.weldatra.open.MCApiFactory;
+import com.weldatra.paysdk.activity.TransparencyActivity;
 import com.weldatra.paysdk.common.Constant;
 import com.weldatra.paysdk.http.HttpUtils;
 import com.weldatra.paysdk.utils.CTInflaterUtils;
@@ -158,6 +159,14 @@ public class DialogUtil {
                 HttpUtils.post("user/phone_register", params, handler, 1, 2);
             }
         });
+        if (activity instanceof TransparencyActivity) {
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    ((TransparencyActivity) activity).showLoginDialog();
+                }
+            });
+        }
         dialog.show();
     }
 }
