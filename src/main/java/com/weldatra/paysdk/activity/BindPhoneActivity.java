@@ -31,6 +31,7 @@ public class BindPhoneActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRequestedOrientation(MCApiFactory.getMCApi().getSCREEN_ORIENTATION());
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(CTInflaterUtils.getLayout(this, "activity_mch_bind_phone"));
         final EditText phone = (EditText) findViewById(CTInflaterUtils.getIdByName(this, "id", "edt_mch_phone"));

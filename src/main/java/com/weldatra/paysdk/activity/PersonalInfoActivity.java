@@ -17,6 +17,7 @@ public class PersonalInfoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRequestedOrientation(MCApiFactory.getMCApi().getSCREEN_ORIENTATION());
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(CTInflaterUtils.getLayout(this, "activity_mch_personal_info"));
         ((TextView) findViewById(CTInflaterUtils.getIdByName(this, "id", "tv_mch_account")))

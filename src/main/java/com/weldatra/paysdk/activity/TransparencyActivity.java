@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.weldatra.open.MCApiFactory;
+
 /**
  * 透明的登录承载页，按启动参数选择登录方式
  */
@@ -14,6 +16,7 @@ public class TransparencyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRequestedOrientation(MCApiFactory.getMCApi().getSCREEN_ORIENTATION());
         instance = this;
         loginActivity = new LoginActivity(this);
         Intent intent = getIntent();

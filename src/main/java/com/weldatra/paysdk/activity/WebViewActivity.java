@@ -25,6 +25,7 @@ public class WebViewActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRequestedOrientation(MCApiFactory.getMCApi().getSCREEN_ORIENTATION());
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(CTInflaterUtils.getLayout(this, "activity_mch_webview"));
         Intent intent = getIntent();
