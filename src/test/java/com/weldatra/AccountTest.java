@@ -32,7 +32,7 @@ public class AccountTest extends SdkTestBase {
     void getCode(View root, String phone) throws Exception {
         type(root, "edt_mch_phone", phone);
         find(root, "btn_mch_get_code").performClick();
-        await(() -> server.smsCode(phone) != null);
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
