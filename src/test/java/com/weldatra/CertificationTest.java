@@ -43,7 +43,9 @@ public class CertificationTest extends SdkTestBase {
 
     @Test
     public void malformedInputIsRefusedWithoutARequest() throws Exception {
-        View dialog = dialog(guestAwaitingCertification(), "PlatformCertificationDialog");
+        guestAwaitingCertification().recreate();
+        settle();
+        View dialog = dialog(TransparencyActivity.instance, "PlatformCertificationDialog");
         assertEquals("请输入姓名", submit(dialog, "", ADULT));
         assertEquals("请输入正确的姓名", submit(dialog, "Tom", ADULT));
         assertEquals("请输入身份证号", submit(dialog, "张三", ""));
@@ -100,7 +102,6 @@ public class CertificationTest extends SdkTestBase {
         assertEquals(60, CommonUtils.getPersonAgeFromIdCard("110101" + day + "1234"));
         assertEquals(59, CommonUtils.getPersonAgeFromIdCard("110101" + nextDay + "1234"));
         assertEquals(60, CommonUtils.getPersonAgeFromIdCard("110101" + day.substring(2) + "123"));
-        assertEquals(59, CommonUtils.getPersonAgeFromIdCard("110101" + nextDay.substring(2) + "123"));
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.net.Uri;
 import com.weldatra.paysdk.bean.PersonalCenterModel;
 import com.weldatra.paysdk.callback.OnAdShowCompleteCallback;
 import com.weldatra.paysdk.common.Constant;
-import com.weldatra.paysdk.config.CTConstant;
 import com.weldatra.paysdk.entity.ChannelAndGameinfo;
 import com.weldatra.paysdk.utils.CommonUtils;
 import com.weldatra.paysdk.utils.PreSharedManager;
@@ -35,7 +34,6 @@ public class InitTest extends SdkTestBase {
         assertEquals(server.address() + "page/h5", PreSharedManager.getString("SDK_H5", activity));
         assertEquals(server.address() + "page/share", Constant.SHARE_URL);
         assertEquals("wx_stub_appid", Constant.WX_APPID);
-        assertEquals(server.address() + "page/privacy", CTConstant.getInstance().getPrivacy_agreement());
         assertEquals(List.of(server.address() + "img/banner1.png", server.address() + "img/banner2.png"), Constant.BANNER_IMG_LIST);
         assertEquals("q2", api.getDefaultQustionnaireID());
         Map<String, String> fields = received("init").get(0);

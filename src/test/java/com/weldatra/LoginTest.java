@@ -69,9 +69,12 @@ public class LoginTest extends SdkTestBase {
         TransparencyActivity login = showLoginDialog();
         find(dialog(login, "PlatformLoginDialog"), "btn_mc_platform_close_iv").performClick();
         TransparencyActivity again = showLoginDialog();
-        find(openRegisterDialog(again), "btn_mc_platform_close_iv").performClick();
+        openRegisterDialog(again);
+        again.recreate();
+        settle();
+        find(dialog(TransparencyActivity.instance, "PlatformAccountRegisterDialog"), "btn_mc_platform_close_iv").performClick();
         assertEquals("[cancel, cancel]", events.toString());
-        assertTrue(login.isFinishing() && again.isFinishing());
+        assertTrue(login.isFinishing() && TransparencyActivity.instance.isFinishing());
     }
 
     @Test

@@ -79,9 +79,10 @@ public class PayTest extends SdkTestBase {
     @Test
     public void payOpensTheOrderPageAndAsksTheServerWhenItCloses() throws Exception {
         api.setPayCallback((paid, msg) -> events.add("pay " + paid + " " + msg));
-        loggedIn("bob", CertificationTest.ADULT);
         PayInfo noGoods = order("A1");
         noGoods.setGoodsName("");
+        api.pay(activity, noGoods, role("r1", "12"));
+        loggedIn("bob", CertificationTest.ADULT);
         api.pay(activity, noGoods, role("r1", "12"));
         assertEquals("物品名称不能为空！", lastAlert());
         assertTrue(received("pay/order").isEmpty());

@@ -922,8 +922,8 @@ public class MCApiFactory {
         try {
             ApplicationInfo appInfo = mActivity.getApplicationContext().getPackageManager()
                     .getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
-            // A missing meta-data key returns "" rather than null.
-            extrasKey = appInfo.metaData.getString(configKey);
+            // A missing meta-data key, or no meta-data at all, returns "" rather than null.
+            extrasKey = appInfo.metaData == null ? null : appInfo.metaData.getString(configKey);
             if (extrasKey == null) {
                 return "";
             }
@@ -1113,9 +1113,8 @@ public class MCApiFactory {
      * @param payInfo
      */
     public void pay(Activity activity, PayInfo payInfo, RoleInfo roleInfo) {
-        // channelAndGame must be non-null here, because it is dereferenced before the login check.
-        CTLog.d(TAG, "pay:" + PersonalCenterModel.getInstance().channelAndGame.getUserId() + "   ---     "
-                + PersonalCenterModel.getInstance().channelAndGame.getAccount());
+        CTLog.d(TAG, "pay:" + PersonalCenterModel.getInstance().getUserId() + "   ---     "
+                + PersonalCenterModel.getInstance().getAccount());
 
         if (PersonalCenterModel.getInstance().getUserId().equals("")) {
             CTLog.d(TAG, "用户未登录");

@@ -59,8 +59,8 @@ public class PlatformAccountRegisterDialog extends DialogFragment {
     }
 
     /**
-     * Every resource lookup in this class uses this context; the no-arg constructor leaves it
-     * unset.
+     * Every resource lookup in this class uses this context; after the no-arg constructor,
+     * onCreate takes it from the activity.
      */
     @SuppressLint("ValidFragment")
     public PlatformAccountRegisterDialog(Context cx) {
@@ -83,6 +83,8 @@ public class PlatformAccountRegisterDialog extends DialogFragment {
         txtPassword = (EditText) view.findViewById(CTInflaterUtils.getIdByName(context, "id", "txt_mc_platform_quickregister_password"));
         txtRePassword = (EditText) view.findViewById(CTInflaterUtils.getIdByName(context, "id", "txt_mc_platform_quickregister_password_two"));
         rules_cb = (CheckBox) view.findViewById(CTInflaterUtils.getIdByName(context, "id", "rules_cb"));
+        txtAccount.setText(getArguments().getCharSequence(KEY_ACCOUNT));
+        txtPassword.setText(getArguments().getCharSequence(KEY_PASSWORD));
 
         TextView txt_mc_agreement = (TextView) view.findViewById(CTInflaterUtils.getIdByName(context, "id", "txt_mc_agreement"));
         // Consumes long presses so they are not handled further on the agreement text.
@@ -176,13 +178,13 @@ public class PlatformAccountRegisterDialog extends DialogFragment {
             }
         });
 
-        // Cancel-on-back is off, so the key listener below alone handles Back: it dismisses,
-        // forwards the event to mDialogKeyListener if set, and consumes it.
+        // Cancel-on-back is off, so the key listener below alone handles Back: on key down it
+        // dismisses, forwards the event to mDialogKeyListener if set, and consumes it.
         setCancelable(false);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     PlatformAccountRegisterDialog.this.dismissAllowingStateLoss();
                     if (mDialogKeyListener != null)
                         mDialogKeyListener.onKey(dialog, keyCode, event);
@@ -340,6 +342,9 @@ public class PlatformAccountRegisterDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+        }
         //设置布局的样式
         setStyle(DialogFragment.STYLE_NO_FRAME, CTInflaterUtils.getIdByName(context, "style", "MCCustomDialog"));
     }

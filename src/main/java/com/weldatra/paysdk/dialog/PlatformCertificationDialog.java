@@ -84,8 +84,8 @@ public class PlatformCertificationDialog extends DialogFragment {
 
 
     /**
-     * The framework uses this constructor when it recreates the fragment. It leaves mContext
-     * unset.
+     * The framework uses this constructor when it recreates the fragment. onCreate then takes
+     * mContext from the activity.
      */
     public PlatformCertificationDialog() {
 
@@ -109,6 +109,9 @@ public class PlatformCertificationDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         // The style must be set in onCreate, before the dialog is created.
         setStyle(DialogFragment.STYLE_NO_FRAME, CTInflaterUtils.getIdByName(mContext, "style", "MCCustomDialog"));
     }
@@ -204,9 +207,9 @@ public class PlatformCertificationDialog extends DialogFragment {
     private DialogInterface.OnKeyListener onKeyListener = new DialogInterface.OnKeyListener() {
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            // Dialog key listeners get both key down and key up. Back can therefore dismiss twice
-            // and forward two events per press. Returning true consumes the key.
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Dialog key listeners get both key down and key up. Back acts on key down only, so
+            // one press dismisses and forwards once. Returning true consumes the key.
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                 dismissAllowingStateLoss();
                 if (mDialogKeyListener != null) {
                     mDialogKeyListener.onKey(dialog, keyCode, event);
