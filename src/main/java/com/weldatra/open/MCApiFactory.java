@@ -525,11 +525,12 @@ public class MCApiFactory {
             initActivition();
             CacheInfo mCache = CommonUtils.getAcache(mActivity);
             if (null != mCache) {
-                // If a device model is already cached, only the returned object's OAID is set. A
-                // new model is written with put only when none is cached.
+                // A cached device model gets the new OAID and is written back; otherwise a new
+                // model is written.
                 DeviceInfoModel deviceInfoModel = (DeviceInfoModel) mCache.getAsObject("DEVICE_INFO");
                 if (null != deviceInfoModel) {
                     deviceInfoModel.setOAID(oaid);
+                    mCache.put("DEVICE_INFO", deviceInfoModel);
                 } else {
                     DeviceInfoModel deviceInfoModel1 = new DeviceInfoModel();
                     deviceInfoModel1.setOAID(oaid);
