@@ -65,14 +65,12 @@ public class LoginActivity {
         return params;
     }
 
-    /** 对话框转交的返回键，按下和抬起各来一次，只在按下时执行 */
+    /** 对话框转交的返回键，每按一次转交一次 */
     private static DialogInterface.OnKeyListener onBack(final Runnable action) {
         return new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    action.run();
-                }
+                action.run();
                 return true;
             }
         };
