@@ -34,8 +34,8 @@ public class BindPhoneActivity extends Activity {
         setRequestedOrientation(MCApiFactory.getMCApi().getSCREEN_ORIENTATION());
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(CTInflaterUtils.getLayout(this, "activity_mch_bind_phone"));
-        final EditText phone = (EditText) findViewById(CTInflaterUtils.getIdByName(this, "id", "edt_mch_phone"));
-        final EditText code = (EditText) findViewById(CTInflaterUtils.getIdByName(this, "id", "edt_mch_code"));
+        final EditText phone = findViewById(CTInflaterUtils.getIdByName(this, "id", "edt_mch_phone"));
+        final EditText code = findViewById(CTInflaterUtils.getIdByName(this, "id", "edt_mch_code"));
         findViewById(CTInflaterUtils.getIdByName(this, "id", "btn_mch_get_code")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,7 +47,7 @@ public class WebViewActivity extends Activity {
                     .appendQueryParameter("role_id", api.getRoleID())
                     .appendQueryParameter("role_name", api.getRoleName()).build().toString();
         }
-        WebView webView = (WebView) findViewById(CTInflaterUtils.getIdByName(this, "id", "wv_mch_content"));
+        WebView webView = findViewById(CTInflaterUtils.getIdByName(this, "id", "wv_mch_content"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -118,9 +118,9 @@ public class DialogUtil {
     public static void showVrifyCodeDialog(final Activity activity) {
         final Dialog dialog = new Dialog(activity, CTInflaterUtils.getIdByName(activity, "style", "MCCustomDialog"));
         dialog.setContentView(CTInflaterUtils.getLayout(activity, "dialog_mch_phone_register"));
-        final EditText phone = (EditText) dialog.findViewById(CTInflaterUtils.getIdByName(activity, "id", "edt_mch_phone"));
-        final EditText code = (EditText) dialog.findViewById(CTInflaterUtils.getIdByName(activity, "id", "edt_mch_code"));
-        final EditText password = (EditText) dialog.findViewById(CTInflaterUtils.getIdByName(activity, "id", "edt_mch_password"));
+        final EditText phone = dialog.findViewById(CTInflaterUtils.getIdByName(activity, "id", "edt_mch_phone"));
+        final EditText code = dialog.findViewById(CTInflaterUtils.getIdByName(activity, "id", "edt_mch_code"));
+        final EditText password = dialog.findViewById(CTInflaterUtils.getIdByName(activity, "id", "edt_mch_password"));
         dialog.findViewById(CTInflaterUtils.getIdByName(activity, "id", "btn_mch_get_code")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

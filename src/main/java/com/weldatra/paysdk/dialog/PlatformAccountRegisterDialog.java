@@ -79,14 +79,14 @@ public class PlatformAccountRegisterDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(CTInflaterUtils.getLayout(context, "dialog_mch_platform_quickregister"), container, false);
-        txtAccount = (EditText) view.findViewById(CTInflaterUtils.getIdByName(context, "id", "txt_mc_platform_quickregister_account"));
-        txtPassword = (EditText) view.findViewById(CTInflaterUtils.getIdByName(context, "id", "txt_mc_platform_quickregister_password"));
-        txtRePassword = (EditText) view.findViewById(CTInflaterUtils.getIdByName(context, "id", "txt_mc_platform_quickregister_password_two"));
-        rules_cb = (CheckBox) view.findViewById(CTInflaterUtils.getIdByName(context, "id", "rules_cb"));
+        txtAccount = view.findViewById(CTInflaterUtils.getIdByName(context, "id", "txt_mc_platform_quickregister_account"));
+        txtPassword = view.findViewById(CTInflaterUtils.getIdByName(context, "id", "txt_mc_platform_quickregister_password"));
+        txtRePassword = view.findViewById(CTInflaterUtils.getIdByName(context, "id", "txt_mc_platform_quickregister_password_two"));
+        rules_cb = view.findViewById(CTInflaterUtils.getIdByName(context, "id", "rules_cb"));
         txtAccount.setText(getArguments().getCharSequence(KEY_ACCOUNT));
         txtPassword.setText(getArguments().getCharSequence(KEY_PASSWORD));
 
-        TextView txt_mc_agreement = (TextView) view.findViewById(CTInflaterUtils.getIdByName(context, "id", "txt_mc_agreement"));
+        TextView txt_mc_agreement = view.findViewById(CTInflaterUtils.getIdByName(context, "id", "txt_mc_agreement"));
         // Consumes long presses so they are not handled further on the agreement text.
         txt_mc_agreement.setOnLongClickListener(new View.OnLongClickListener()  {
             @Override
@@ -120,7 +120,7 @@ public class PlatformAccountRegisterDialog extends DialogFragment {
             }
         });
         //手机快速注册
-        Button btn_reg_phone = (Button) view.findViewById(CTInflaterUtils.getIdByName(context, "id", "btn_reg_phone"));
+        Button btn_reg_phone = view.findViewById(CTInflaterUtils.getIdByName(context, "id", "btn_reg_phone"));
         btn_reg_phone.setText(StrUtil.addLine(btn_reg_phone.getText().toString().trim()));
         btn_reg_phone.setOnClickListener(new View.OnClickListener() {
             @Override

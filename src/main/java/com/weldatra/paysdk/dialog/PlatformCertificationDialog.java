@@ -117,19 +117,19 @@ public class PlatformCertificationDialog extends DialogFragment {
     }
 
     private void initViews(View view) {
-        etBindName = (EditText) view.findViewById(CTInflaterUtils.getIdByName(mContext, "id", "edt_mc_platform_bind_name"));
-        etBindIdCard = (EditText) view.findViewById(CTInflaterUtils.getIdByName(mContext, "id", "edt_mc_platform_bind_idcard"));
+        etBindName = view.findViewById(CTInflaterUtils.getIdByName(mContext, "id", "edt_mc_platform_bind_name"));
+        etBindIdCard = view.findViewById(CTInflaterUtils.getIdByName(mContext, "id", "edt_mc_platform_bind_idcard"));
 
-        ImageView cancle  = (ImageView) view.findViewById(CTInflaterUtils.getIdByName(mContext, "id", "btn_mc_platform_bind_cancle"));
-        ImageView close  = (ImageView) view.findViewById(CTInflaterUtils.getIdByName(mContext, "id", "btn_mc_platform_bind_close"));
-        error_tips_tv = (TextView) view.findViewById(CTInflaterUtils.getIdByName(mContext, "id", "error_tips_tv"));
+        ImageView cancle  = view.findViewById(CTInflaterUtils.getIdByName(mContext, "id", "btn_mc_platform_bind_cancle"));
+        ImageView close  = view.findViewById(CTInflaterUtils.getIdByName(mContext, "id", "btn_mc_platform_bind_close"));
+        error_tips_tv = view.findViewById(CTInflaterUtils.getIdByName(mContext, "id", "error_tips_tv"));
 
         cancle.setOnClickListener(cancleClickListener);
         close.setOnClickListener(cancleClickListener);
 
-        Button btnPlatformBindConfirm = (Button) view.findViewById(CTInflaterUtils.getIdByName(mContext, "id", "btn_mc_platform_bind"));
-        TextView dialog_title_tv = (TextView) view.findViewById(CTInflaterUtils.getIdByName(mContext, "id", "dialog_title_tv"));
-        View line_view = (View) view.findViewById(CTInflaterUtils.getIdByName(mContext, "id", "line_view"));
+        Button btnPlatformBindConfirm = view.findViewById(CTInflaterUtils.getIdByName(mContext, "id", "btn_mc_platform_bind"));
+        TextView dialog_title_tv = view.findViewById(CTInflaterUtils.getIdByName(mContext, "id", "dialog_title_tv"));
+        View line_view = view.findViewById(CTInflaterUtils.getIdByName(mContext, "id", "line_view"));
 
         // isInGame is read only once, when the view is built, so setInGame has to be called before
         // the dialog is shown.
@@ -456,7 +456,7 @@ public class PlatformCertificationDialog extends DialogFragment {
         final Dialog dialog = new Dialog(context, CTInflaterUtils.getIdByName(context, "style", "MCSelectPTBTypeDialog"));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(CTInflaterUtils.getLayout(context, "dialog_mch_certifaction_success"));
-        final ImageView btnMcPlatformCloseIv = (ImageView) dialog.findViewById(CTInflaterUtils.getIdByName(context, "id", "btn_mc_platform_close_iv"));
+        final ImageView btnMcPlatformCloseIv = dialog.findViewById(CTInflaterUtils.getIdByName(context, "id", "btn_mc_platform_close_iv"));
         btnMcPlatformCloseIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

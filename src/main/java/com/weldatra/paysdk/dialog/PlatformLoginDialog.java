@@ -43,8 +43,8 @@ public class PlatformLoginDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(CTInflaterUtils.getLayout(context, "dialog_mch_platform_login"), container, false);
-        final EditText txtAccount = (EditText) view.findViewById(CTInflaterUtils.getIdByName(context, "id", "txt_mc_platform_login_account"));
-        final EditText txtPassword = (EditText) view.findViewById(CTInflaterUtils.getIdByName(context, "id", "txt_mc_platform_login_password"));
+        final EditText txtAccount = view.findViewById(CTInflaterUtils.getIdByName(context, "id", "txt_mc_platform_login_account"));
+        final EditText txtPassword = view.findViewById(CTInflaterUtils.getIdByName(context, "id", "txt_mc_platform_login_password"));
         txtAccount.setText(getArguments().getCharSequence(KEY_ACCOUNT));
         txtPassword.setText(getArguments().getCharSequence(KEY_PASSWORD));
 
