@@ -569,12 +569,11 @@ public class MCApiFactory {
             // accessible no-argument constructor. Each call works on a fresh instance.
             initAdMethod.invoke(adapiFactoryClass.newInstance(), activity);
 
-            Class adapiFactoryClass1 = Class.forName("com.chaotoo.adlibrary.AdApiFactory");
             // The lookup uses Boolean.class, so the target method must declare a boxed Boolean
             // parameter; a primitive boolean parameter fails with NoSuchMethodException.
-            java.lang.reflect.Method initAdMethod1 = adapiFactoryClass1.getMethod("isDebug",
+            java.lang.reflect.Method initAdMethod1 = adapiFactoryClass.getMethod("isDebug",
                     new Class[] { Boolean.class });
-            initAdMethod1.invoke(adapiFactoryClass1.newInstance(), CTLog.isDebug);
+            initAdMethod1.invoke(adapiFactoryClass.newInstance(), CTLog.isDebug);
 
             isUseAd = true;
 
@@ -1128,7 +1127,7 @@ public class MCApiFactory {
         // The SDK order id is the CP order id, the literal "sdkvendor", and the current time in
         // whole seconds. For example, "A100" at 1700000000123 ms gives "A100sdkvendor1700000000".
         // Two calls with the same CP id in the same second produce the same id.
-        sdkOrderID = cpOrderID + "sdkvendor" + String.valueOf(System.currentTimeMillis() / 1000);
+        sdkOrderID = cpOrderID + "sdkvendor" + System.currentTimeMillis() / 1000;
         extrasParams = payInfo.getExtrasParams();
 
         // Server and role values are copied from roleInfo first, so the checks below validate
@@ -1448,7 +1447,7 @@ public class MCApiFactory {
     public boolean isReal() {
         if (PersonalCenterModel.getInstance().getNewAntiaddication() != null
                 && PersonalCenterModel.getInstance().getNewAntiaddication().getLogin() != null)
-            return PersonalCenterModel.getInstance().getNewAntiaddication().getLogin().getIs_real() == 1 ? true : false;
+            return PersonalCenterModel.getInstance().getNewAntiaddication().getLogin().getIs_real() == 1;
         return false;
     }
 
@@ -1481,9 +1480,8 @@ public class MCApiFactory {
     public void setIsLandScape(boolean isLandScape) {
         // true maps to SCREEN_ORIENTATION_LANDSCAPE and false maps to SCREEN_ORIENTATION_PORTRAIT.
         // The value goes through setSCREEN_ORIENTATION, so the float dialog is shown as well.
-        int SCREEN_ORIEN = isLandScape == true ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        this.setSCREEN_ORIENTATION(SCREEN_ORIEN);
+        this.setSCREEN_ORIENTATION(isLandScape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     public void onCreate(Activity activity) {
