@@ -549,7 +549,7 @@ public class MCApiFactory {
     public void initOaid(Activity activity) {
         // On API 29 and above the OAID is fetched asynchronously, and activation runs from the
         // getter callback on success or error. Below 29, activation runs at once without an OAID.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             DeviceOAID.with(activity).doGet(iGetter);
         } else {
             initActivition();
