@@ -532,9 +532,9 @@ public class MCApiFactory {
                     deviceInfoModel.setOAID(oaid);
                     mCache.put("DEVICE_INFO", deviceInfoModel);
                 } else {
-                    DeviceInfoModel deviceInfoModel1 = new DeviceInfoModel();
-                    deviceInfoModel1.setOAID(oaid);
-                    mCache.put("DEVICE_INFO", deviceInfoModel1);
+                    DeviceInfoModel newDeviceInfoModel = new DeviceInfoModel();
+                    newDeviceInfoModel.setOAID(oaid);
+                    mCache.put("DEVICE_INFO", newDeviceInfoModel);
                 }
             }
 
@@ -571,9 +571,9 @@ public class MCApiFactory {
 
             // The lookup uses Boolean.class, so the target method must declare a boxed Boolean
             // parameter; a primitive boolean parameter fails with NoSuchMethodException.
-            java.lang.reflect.Method initAdMethod1 = adapiFactoryClass.getMethod("isDebug",
+            java.lang.reflect.Method isDebugMethod = adapiFactoryClass.getMethod("isDebug",
                     new Class[] { Boolean.class });
-            initAdMethod1.invoke(adapiFactoryClass.newInstance(), CTLog.isDebug);
+            isDebugMethod.invoke(adapiFactoryClass.newInstance(), CTLog.isDebug);
 
             isUseAd = true;
 
@@ -660,8 +660,8 @@ public class MCApiFactory {
         PreSharedManager.setString("AD_IS_CLICKED", "", mContext);
     }
 
-    public void initParams(Context activity) {
-        InitModel.init().doInit(activity);
+    public void initParams(Context context) {
+        InitModel.init().doInit(context);
     }
 
     private void initActivition() {
@@ -918,16 +918,16 @@ public class MCApiFactory {
      */
     public String getExtrasConfig(String configKey) {
         CTLog.d(TAG, "getExtrasConfig");
-        String extrasKey = "";
+        String extrasValue = "";
         try {
             ApplicationInfo appInfo = mActivity.getApplicationContext().getPackageManager()
                     .getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
             // A missing meta-data key, or no meta-data at all, returns "" rather than null.
-            extrasKey = appInfo.metaData == null ? null : appInfo.metaData.getString(configKey);
-            if (extrasKey == null) {
+            extrasValue = appInfo.metaData == null ? null : appInfo.metaData.getString(configKey);
+            if (extrasValue == null) {
                 return "";
             }
-            return extrasKey;
+            return extrasValue;
         } catch (PackageManager.NameNotFoundException e) {
             CTLog.i(TAG, "getExtrasConfig-NameNotFoundException: " + e.getMessage());
             e.printStackTrace();
@@ -1044,9 +1044,9 @@ public class MCApiFactory {
         }
         try {
             Class adapiFactoryClass = Class.forName("com.chaotoo.adlibrary.AdApiFactory");
-            java.lang.reflect.Method showRewardVideoADMethod = adapiFactoryClass.getMethod(adType,
+            java.lang.reflect.Method showAdMethod = adapiFactoryClass.getMethod(adType,
                     new Class[] { Activity.class });
-            showRewardVideoADMethod.invoke(adapiFactoryClass.newInstance(), activity);
+            showAdMethod.invoke(adapiFactoryClass.newInstance(), activity);
         } catch (java.lang.ClassNotFoundException e1) {
             e1.printStackTrace();
             CTLog.i(TAG, adType + "---反射调用失败1-ClassNotFoundException： " + e1.getMessage());
@@ -1470,8 +1470,8 @@ public class MCApiFactory {
         }
     }
 
-    public String getDeviceNo(Activity mActivity) {
-        return DeviceInfo.getDeviceId(mActivity);
+    public String getDeviceNo(Activity activity) {
+        return DeviceInfo.getDeviceId(activity);
     }
 
     private void online() {

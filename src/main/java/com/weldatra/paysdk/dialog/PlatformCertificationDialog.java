@@ -230,27 +230,26 @@ public class PlatformCertificationDialog extends DialogFragment {
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    // For result 88, msg.obj holds the ID card string, despite the name. The age
-                    // is derived from it.
-                    String realName = (String) msg.obj;
+                    // For result 88, msg.obj holds the ID card string. The age is derived from it.
+                    String certifiedIdCard = (String) msg.obj;
 
-                    PersonalCenterModel.getInstance().channelAndGame.setIdcard(realName);
+                    PersonalCenterModel.getInstance().channelAndGame.setIdcard(certifiedIdCard);
                     NewAntiaddicationEntity antiaddicationEntity = PersonalCenterModel.getInstance().getNewAntiaddication();
 
                     // The entity from the model is changed in place and then stored back. This
                     // marks the user as real-named and records the age.
                     LoginAntiaddiction loginAntiaddiction = antiaddicationEntity.getLogin();
                     loginAntiaddiction.setIs_real(1);
-                    loginAntiaddiction.setAge(CommonUtils.getPersonAgeFromIdCard(realName));
+                    loginAntiaddiction.setAge(CommonUtils.getPersonAgeFromIdCard(certifiedIdCard));
                     PersonalCenterModel.getInstance().setNewAntiaddication(antiaddicationEntity);
 
                     // Under 18, the callback fires at once and this dialog stays open. At 18 or
                     // over, the callback waits until the success dialog is closed.
-                    if (CommonUtils.getPersonAgeFromIdCard(realName) < 18) {//未成年的话即可进入游戏 - 回调方法
-                        certificationCallback.onCertificationiComplete(CommonUtils.getPersonAgeFromIdCard(realName));
+                    if (CommonUtils.getPersonAgeFromIdCard(certifiedIdCard) < 18) {//未成年的话即可进入游戏 - 回调方法
+                        certificationCallback.onCertificationiComplete(CommonUtils.getPersonAgeFromIdCard(certifiedIdCard));
 
                     } else { //成年的话，需要提示实名认证完成
-                        showCertifactionSuccess(mContext, CommonUtils.getPersonAgeFromIdCard(realName));
+                        showCertifactionSuccess(mContext, CommonUtils.getPersonAgeFromIdCard(certifiedIdCard));
                     }
                 }
                 break;
