@@ -961,9 +961,9 @@ public class MCApiFactory {
         // example, "x?ctjumpqq=1&androidkey=abc" gives "abc". If several parts match, the last one
         // wins.
         for (int i = 0; i < urlStrList.length; i++) {
-            String str = urlStrList[i];
-            if (str.contains("androidkey=")) {
-                androidKey = str.replace("androidkey=", "");
+            String part = urlStrList[i];
+            if (part.contains("androidkey=")) {
+                androidKey = part.replace("androidkey=", "");
             }
         }
 
