@@ -60,6 +60,7 @@ import com.weldatra.paysdk.view.floatdialog.BaseFloatDailog;
 import com.weldatra.paysdk.view.floatdialog.MyFloatDialog;
 
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -563,7 +564,7 @@ public class MCApiFactory {
         // succeed.
         try {
             Class adapiFactoryClass = Class.forName("com.chaotoo.adlibrary.AdApiFactory");
-            java.lang.reflect.Method initAdMethod = adapiFactoryClass.getMethod("initAd",
+            Method initAdMethod = adapiFactoryClass.getMethod("initAd",
                     new Class[] { Activity.class });
             // newInstance() is called for every reflective call, so the ad class needs an
             // accessible no-argument constructor. Each call works on a fresh instance.
@@ -571,13 +572,13 @@ public class MCApiFactory {
 
             // The lookup uses Boolean.class, so the target method must declare a boxed Boolean
             // parameter; a primitive boolean parameter fails with NoSuchMethodException.
-            java.lang.reflect.Method isDebugMethod = adapiFactoryClass.getMethod("isDebug",
+            Method isDebugMethod = adapiFactoryClass.getMethod("isDebug",
                     new Class[] { Boolean.class });
             isDebugMethod.invoke(adapiFactoryClass.newInstance(), CTLog.isDebug);
 
             isUseAd = true;
 
-        } catch (java.lang.ClassNotFoundException e1) {
+        } catch (ClassNotFoundException e1) {
             e1.printStackTrace();
             CTLog.i(TAG, "initAd--反射调用失败1-ClassNotFoundException： " + e1.getMessage());
         } catch (NoSuchMethodException e2) {
@@ -605,11 +606,11 @@ public class MCApiFactory {
         // Unlike initAd, this call does not set isUseAd. Its log messages carry the initAd prefix.
         try {
             Class adapiFactoryClass = Class.forName("com.chaotoo.adlibrary.AdApiFactory");
-            java.lang.reflect.Method initAdMethod = adapiFactoryClass.getMethod("initRewardVideo",
+            Method initAdMethod = adapiFactoryClass.getMethod("initRewardVideo",
                     new Class[] { Activity.class });
             initAdMethod.invoke(adapiFactoryClass.newInstance(), activity);
 
-        } catch (java.lang.ClassNotFoundException e1) {
+        } catch (ClassNotFoundException e1) {
             e1.printStackTrace();
             CTLog.i(TAG, "initAd--反射调用失败1-ClassNotFoundException： " + e1.getMessage());
         } catch (NoSuchMethodException e2) {
@@ -1044,10 +1045,10 @@ public class MCApiFactory {
         }
         try {
             Class adapiFactoryClass = Class.forName("com.chaotoo.adlibrary.AdApiFactory");
-            java.lang.reflect.Method showAdMethod = adapiFactoryClass.getMethod(adType,
+            Method showAdMethod = adapiFactoryClass.getMethod(adType,
                     new Class[] { Activity.class });
             showAdMethod.invoke(adapiFactoryClass.newInstance(), activity);
-        } catch (java.lang.ClassNotFoundException e1) {
+        } catch (ClassNotFoundException e1) {
             e1.printStackTrace();
             CTLog.i(TAG, adType + "---反射调用失败1-ClassNotFoundException： " + e1.getMessage());
         } catch (NoSuchMethodException e2) {
@@ -1545,7 +1546,7 @@ public class MCApiFactory {
         dismissFloatMenu();
     }
 
-    public void onNewIntent(android.content.Intent intent) {
+    public void onNewIntent(Intent intent) {
 
     }
 
