@@ -606,9 +606,9 @@ public class MCApiFactory {
         // Unlike initAd, this call does not set isUseAd. Its log messages carry the initAd prefix.
         try {
             Class adapiFactoryClass = Class.forName("com.chaotoo.adlibrary.AdApiFactory");
-            Method initAdMethod = adapiFactoryClass.getMethod("initRewardVideo",
+            Method initRewardVideoMethod = adapiFactoryClass.getMethod("initRewardVideo",
                     new Class[] { Activity.class });
-            initAdMethod.invoke(adapiFactoryClass.newInstance(), activity);
+            initRewardVideoMethod.invoke(adapiFactoryClass.newInstance(), activity);
 
         } catch (ClassNotFoundException e1) {
             e1.printStackTrace();
